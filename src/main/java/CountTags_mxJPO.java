@@ -37,6 +37,7 @@ public class CountTags_mxJPO
 		
 		// Allow breakout
 		MQLCommand.exec(zCtx, "set system inivar set MX_ALLOW_TENANT_BREAKOUT true");
+		try {
 		
 		// Build XML Document
 		DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -57,7 +58,7 @@ public class CountTags_mxJPO
 				String SpaceTags = GetTags(zCtx, "RDFPredicate", "from.attribute[RDFUri]~~'pid*'");
 				CreateXMLElement(doc, tenant, "space", "nbtag", SpaceTags);
 				System.out.println(tenantName + ",active:"+ active+",space:"+SpaceTags);
-			 	if (args[0].equals("Tag")) {
+			 	if (Arrays.asList(args).contains("Tag")) {
 						//Count Swym Tags
 						String SwymTags = GetTags(zCtx, "RDFPredicate", "from.attribute[RDFUri]~~'swym*'");
 						CreateXMLElement(doc, tenant, "swym", "nbtag", SwymTags);
@@ -89,6 +90,9 @@ public class CountTags_mxJPO
 		  System.out.println("Results have been saved in "+filePath);
 		  
 		  return 0;
+		} finally {
+			MQLCommand.exec(zCtx, "set system inivar set MX_ALLOW_TENANT_BREAKOUT false");
+		}
 	}
 	
 	private String GetTags(Context zCtx, String relationship) throws MatrixException

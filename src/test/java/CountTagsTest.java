@@ -20,9 +20,8 @@ public class CountTagsTest
 		context = new Context("stubs/db.tsv");
 	}
 
-	private void mxMain(String arg) throws Exception
+	private void mxMain(String... args) throws Exception
 	{
-		String[] args = {arg};
 		assertEquals(0, new CountTags_mxJPO(context, args).mxMain(context, args));
 	}
 
@@ -46,6 +45,7 @@ public class CountTagsTest
 		assertEquals("1", xml("/tags/tenant[@name='T2']/space/@nbtag"));
 		assertEquals("2", xml("count(/tags/tenant)"));
 		assertEquals("0", xml("count(//swym)"));
+		assertEquals("false", System.getProperty("MX_ALLOW_TENANT_BREAKOUT"));
 	}
 
 	@Test
@@ -57,6 +57,8 @@ public class CountTagsTest
 		assertEquals("3", xml(t1 + "external/@nbtag"));
 		assertEquals("2", xml(t1 + "drive/@nbtag"));
 		assertEquals("1", xml(t1 + "who/@nbtag"));
+		mxMain("pod1", "Tag");
+		assertEquals("1", xml(t1 + "swym/@nbtag"));
 	}
 
 	@Test

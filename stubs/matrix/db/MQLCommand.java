@@ -15,8 +15,10 @@ public class MQLCommand
 		for (String word : command.split(" "))
 			words.append(word.matches("\\$\\d+") ? args[Integer.parseInt(word.substring(1)) - 1] : word).append('\n');
 		Matcher m;
-		if (words.toString().matches("set\nsystem\ninivar\nset\n.+\n.+\n"))
+		if ((m = Pattern.compile("set\nsystem\ninivar\nset\n(.+)\n(.+)\n").matcher(words)).matches()) {
+			System.setProperty(m.group(1), m.group(2));
 			return "";
+		}
 		if ((m = Pattern.compile("list\ntenant\n(.+)\nselect\n([\\s\\S]+)\ndump\ntcl\n").matcher(words)).matches()) {
 			StringBuilder dump = new StringBuilder();
 			for (BusinessObjectWithSelect tenant : context.records("tenant", ""))
@@ -25,7 +27,7 @@ public class MQLCommand
 						dump.append('{').append(tenant.getSelectData(select)).append("} ");
 					dump.append('\n');
 				}
-			return dump.toString().replace(" \n", "\n");
+			return dump.toString();
 		}
 		if ((m = Pattern.compile("eval\nexpr\ncount true\non\nquery\nconnection\ntype\n(.+)\n(where\n(.+)\n)?").matcher(words)).matches()) {
 			int count = 0;
