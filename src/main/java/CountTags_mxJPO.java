@@ -132,7 +132,7 @@ public class CountTags_mxJPO
 				new StringList("attribute[RDFLexicalForm]"), false)
 			) {
 			while (it.hasNext()) {
-				BusinessObjectWithSelect bows = (BusinessObjectWithSelect) it.next();
+				BusinessObjectWithSelect bows = it.next();
 				String key = bows.getSelectData("attribute[RDFLexicalForm]");
 				List<String> list = bows.getSelectDataList("to[RDFPredicate].rule");
 				if (list != null && list.size() > 0) {
