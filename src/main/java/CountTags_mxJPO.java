@@ -171,7 +171,7 @@ public class CountTags_mxJPO
 	static class TopN {
 
 		final int nMax;
-		final java.util.ArrayList<KeyVal> list = new java.util.ArrayList();
+		final ArrayList<KeyVal> list = new ArrayList<>();
 		
 		public TopN(int nMax) {
 			this.nMax = nMax;
