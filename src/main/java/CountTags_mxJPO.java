@@ -82,11 +82,9 @@ public class CountTags_mxJPO
 			 }
 		  }
 		  
-		  DOMSource       source = new DOMSource(doc);
-		  StreamResult    result = new StreamResult(new File(filePath));
 		  Transformer transformer=TransformerFactory.newInstance().newTransformer();
 		  transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-		  transformer.transform(source, result);
+		  transformer.transform(new DOMSource(doc), new StreamResult(new File(filePath)));
 		  System.out.println("Results have been saved in "+filePath);
 		  
 		  return 0;
